@@ -39,13 +39,13 @@ public abstract class BasePupWindow extends PopupWindow {
         // Binding runs before the subclass layout is added, so every view a subclass binding
         // requires has to exist in layout_pup_base.
         ButterKnife.bind(this, contentView);
-        ScreenUtil.adaptView(contentView);
+        ScreenUtil.scale(contentView);
         super.setContentView(contentView);
         // A value of 0 or less adds no inner content.
         if (layoutId > 0) {
             View content = LayoutInflater.from(BrowserApplication.getInstance())
                     .inflate(layoutId, null);
-            ScreenUtil.adaptView(content);
+            ScreenUtil.scale(content);
             mContentView.addView(content);
         }
         setOnDismissListener(new OnDismissListener() {

@@ -49,7 +49,7 @@ public class MainMenuPupWindow extends PopupWindow {
                 R.layout.bottom_menu_popwindow,
                 null, false);
         // Views are scaled before binding, and the bound fields refer to those same views.
-        ScreenUtil.adaptView(contentView);
+        ScreenUtil.scale(contentView);
         ButterKnife.bind(this,contentView);
         setContentView(contentView);
         setAnimationStyle(R.style.AnimationPreview);
@@ -85,7 +85,7 @@ public class MainMenuPupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                activity.launchActivity(SettingActivity.class, 0);
+                activity.openActivityForResult(SettingActivity.class, 0);
                 FlurryAgent.logEvent("click_menu_settings");
             }
         });

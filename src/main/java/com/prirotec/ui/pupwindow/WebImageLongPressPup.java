@@ -68,9 +68,9 @@ public class WebImageLongPressPup extends BasePupWindow implements View.OnClickL
      * because the switch dispatches on them.
      */
     private boolean ready = false;
-    private final int msgReportSucceed = 1024;
-    private final int msgReportFailed = 1025;
-    private final int msgSaveSucceed = 1026;
+    final int msgReportSucceed = 1024;
+    final int msgReportFailed = 1025;
+    final int msgSaveSucceed = 1026;
     protected final int msgBookmarkAdded = 1027;
 
     /**

@@ -183,7 +183,7 @@ public class WebLinkURLLongPressPup extends BasePupWindow implements View.OnClic
         // reports it as existing.
         boolean isHistory = true;
         if (!TextUtils.isEmpty(url) && !url.equals("about:blank") && !url.equals("about:blank")) {
-            isHistory = historyDatabase.hasUrl(url);
+            isHistory = historyDatabase.isBookmarked(url);
             historyDatabase.close();
         }
         return isHistory;

@@ -1,0 +1,11 @@
+package org.adblockplus.libadblockplus;
+
+/**
+ * Stand-in for libadblockplus's FilterEngine: only the content types that the app hands to
+ * ABPEngine.matches.
+ */
+public class FilterEngine {
+    public enum ContentType {
+        OTHER, SCRIPT, IMAGE, STYLESHEET, FONT, SUBDOCUMENT
+    }
+}
