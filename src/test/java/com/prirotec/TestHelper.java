@@ -2,9 +2,12 @@ package com.prirotec;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.adsbrower.R;
 import com.prirotec.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -55,10 +58,11 @@ public class TestHelper {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The tab that shows. */
     public static WebView currentTab(MainActivity activity) {
-        android.view.ViewGroup tabs = activity.findViewById(com.adsbrower.R.id.webContainer);
+        ViewGroup tabs = activity.findViewById(R.id.webContainer);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (tabs.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
                 return (WebView) tabs.getChildAt(i);
             }
         }

@@ -39,7 +39,6 @@ import static com.prirotec.TestHelper.startServer;
 import static com.prirotec.TestHelper.stopServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
