@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Flurry analytics service, which is not rebuilt here: events are only written to
+ * the log while logging is on.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Flurry analytics service, which is not rebuilt here: events are only written to
- * the log while logging is on.
- */
 public class FlurryAgent {
     private static boolean logEnabled;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the okhttputils wrapper: init builds the shared okhttp3 client that Api sends its
+ * requests with.
+ */
 package com.lzy.okhttputils;
 
 import android.app.Application;
@@ -6,10 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-/**
- * Stand-in for the okhttputils wrapper: init builds the shared okhttp3 client that Api sends its
- * requests with.
- */
 public class OkHttpUtils {
     private static OkHttpClient okHttpClient;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Adblock Plus filter engine, small but real: it reads Adblock-style rules from
+ * filters.txt in basePath (no file blocks nothing) and matches requests against them. It knows
+ * `!` comments, `@@` exceptions, `||host^` and `|` anchors, `*` and `^`, and `$type,...` options
+ * (content type names in lower case, plus `document` for exceptions that free a whole page).
+ */
 package org.adblockplus.android;
 
 import org.adblockplus.libadblockplus.FilterEngine.ContentType;
@@ -13,12 +19,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Adblock Plus filter engine, small but real: it reads Adblock-style rules from
- * filters.txt in basePath (no file blocks nothing) and matches requests against them. It knows
- * `!` comments, `@@` exceptions, `||host^` and `|` anchors, `*` and `^`, and `$type,...` options
- * (content type names in lower case, plus `document` for exceptions that free a whole page).
- */
 public class ABPEngine {
     private final List<Rule> rules = new ArrayList<>();
 

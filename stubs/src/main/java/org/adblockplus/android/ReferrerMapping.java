@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad-block library's referrer mapping: remembers which page referred each url
+ * (the newest 5000) and walks back from a referrer to build its chain.
+ */
 package org.adblockplus.android;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the ad-block library's referrer mapping: remembers which page referred each url
- * (the newest 5000) and walks back from a referrer to build its chain.
- */
 public class ReferrerMapping {
     private static final int MAX_SIZE = 5000;
 
