@@ -36,7 +36,8 @@ public abstract class BaseScaledFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Later calls return the same rootView, keeping the state from its first creation.
+        // Later calls return the same rootView, keeping the state from its first creation, and bind
+        // its views again, as onDestroyView unbinds them.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
 
@@ -44,6 +45,8 @@ public abstract class BaseScaledFragment extends Fragment {
             unbinder = ButterKnife.bind(this, rootView);
             initView();
             initData();
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
     }

@@ -382,7 +382,7 @@ public class WebImageLongPressPup extends BasePupWindow implements View.OnClickL
 
                     FlurryAgent.logEvent("longclick_image_reportads");
 
-                    List<ReportNotesModel> reportImageSearchResult =  LiteOrmDBUtil.queryByWhere(ReportNotesModel.class, "title=", new String[]{imageUrl});
+                    List<ReportNotesModel> reportImageSearchResult =  LiteOrmDBUtil.queryByWhere(ReportNotesModel.class, "url=", new String[]{imageUrl});
                     if(reportImageSearchResult != null && reportImageSearchResult.size()>0){
                         Log.e("WebImageLongPressPup", "onClick: >>>>" + reportImageSearchResult.size());
                         ToastUtil.showAppToast("Already reported");

@@ -184,8 +184,8 @@ public class WebLinkURLLongPressPup extends BasePupWindow implements View.OnClic
         boolean isHistory = true;
         if (!TextUtils.isEmpty(url) && !url.equals("about:blank") && !url.equals("about:blank")) {
             isHistory = historyDatabase.isBookmarked(url);
-            historyDatabase.close();
         }
+        historyDatabase.close();
         return isHistory;
     }
 

@@ -3,6 +3,7 @@ package com.prirotec.ui.pupwindow;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -180,6 +181,10 @@ public class ServerJobsTest {
         final TextView info = activity.findViewById(R.id.weatherInfo);
         final String line = Files.readAllLines(Paths.get("stubs/server/weather.txt")).get(0);
         await(() -> line.equals(info.getText().toString()));
+        // The view is destroyed and made again, as on a return from the back stack.
+        Fragment weather = activity.getSupportFragmentManager().findFragmentById(R.id.startScreen);
+        activity.getSupportFragmentManager().beginTransaction().detach(weather).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(weather).commitNow();
         activity.findViewById(R.id.rl_weather_root).performClick();
         idle();
         assertEquals(Api.url("/weather"), shadowOf(currentTab(activity)).getLastLoadedUrl());
