@@ -80,7 +80,7 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
 
 
     public void setLeftText(int id) {
-        TextView leftText = (TextView) ButterKnife.findById(this, R.id.leftText);
+        TextView leftText = ButterKnife.findById(this, R.id.leftText);
         if (leftText != null) {
             leftText.setText(getResources().getString(id));
         }
@@ -92,7 +92,7 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
     }
 
     public void setTitleText(String s) {
-        TextView title = (TextView) ButterKnife.findById(this, R.id.titleText);
+        TextView title = ButterKnife.findById(this, R.id.titleText);
         if (title != null) {
             title.setText(s);
         }
@@ -113,7 +113,7 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
         // so initView sees bound, scaled views.
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        ScreenUtil.scale((View) ButterKnife.findById(this, android.R.id.content));
+        ScreenUtil.scale(ButterKnife.findById(this, android.R.id.content));
         // Full screen is the default when the preference has never been stored.
         setFullScreen(PreferencesUtil.getBoolean(this, "full_screen", true));
         initView();
@@ -132,7 +132,7 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
     }
 
     protected void setLeftTextString(final String id) {
-        TextView leftText = (TextView) ButterKnife.findById(this, R.id.leftText);
+        TextView leftText = ButterKnife.findById(this, R.id.leftText);
         if (leftText != null) {
             leftText.setText(id);
         }

@@ -57,7 +57,7 @@ public abstract class BaseScaledFragment extends Fragment {
         try {
             // Detaches rootView from its old container so it can be attached to a new one when
             // returned again. Failures here are only logged.
-            if (((ViewGroup) rootView.getParent()) != null) {
+            if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeAllViews();
             }
             unbinder.unbind();

@@ -55,9 +55,9 @@ public class SearchSelectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_search_select, null);
 			holder = new ViewHolder(convertView);
-			holder.iv_search_icon = (ImageView) convertView.findViewById(R.id.iv_search_icon);
-			holder.tv_search_name = (TextView) convertView.findViewById(R.id.tv_search_name);
-			holder.iv_search_selected = (ImageView) convertView.findViewById(R.id.iv_search_selected);
+			holder.iv_search_icon = convertView.findViewById(R.id.iv_search_icon);
+			holder.tv_search_name = convertView.findViewById(R.id.tv_search_name);
+			holder.iv_search_selected = convertView.findViewById(R.id.iv_search_selected);
 			convertView.setTag(holder);
 		} else {
 			// Recycled rows carry their holder in the tag, so the three views are looked up only

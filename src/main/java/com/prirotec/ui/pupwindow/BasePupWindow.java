@@ -77,7 +77,7 @@ public abstract class BasePupWindow extends PopupWindow {
     }
     
     public TextView getPupTitle() {
-        return (TextView) ButterKnife.findById(contentView, R.id.PupTitleTex);
+        return ButterKnife.findById(contentView, R.id.PupTitleTex);
     }
     
     /***
@@ -85,7 +85,7 @@ public abstract class BasePupWindow extends PopupWindow {
      *            {@link View#VISIBLE},{@link View#INVISIBLE}
      */
     public void setBottomBarVisibility(int visibility) {
-        LinearLayout bottomBar = (LinearLayout) ButterKnife.findById(contentView, R.id.BottomBarBtn);
+        LinearLayout bottomBar = ButterKnife.findById(contentView, R.id.BottomBarBtn);
         if(bottomBar != null){
             bottomBar.setVisibility(visibility);
         }
@@ -112,7 +112,7 @@ public abstract class BasePupWindow extends PopupWindow {
     }
     
     public void setTitle(String title) {
-        TextView tv = (TextView) ButterKnife.findById(contentView, R.id.PupTitleTex);
+        TextView tv = ButterKnife.findById(contentView, R.id.PupTitleTex);
         if (tv != null) tv.setText(title);
     }
     

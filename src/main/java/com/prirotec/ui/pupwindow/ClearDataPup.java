@@ -38,16 +38,16 @@ public class ClearDataPup extends BasePupWindow implements View.OnClickListener 
     }
     
     private void bindViews() {
-        historyRow = (LinearLayout) ButterKnife.findById(contentView, R.id.LinHistoryCheck);
-        cachedPageRow = (LinearLayout) ButterKnife.findById(contentView, R.id.LinCachedPageCheck);
-        locationRow = (LinearLayout) ButterKnife.findById(contentView, R.id.LinLocationCheck);
-        passwordRow = (LinearLayout) ButterKnife.findById(contentView, R.id.LinPasswordCheck);
-        cookiesRow = (LinearLayout) ButterKnife.findById(contentView, R.id.LinCookiesCheck);
-        historyCheck = (CheckBox) ButterKnife.findById(contentView, R.id.HistoryCheck);
-        cachedPageCheck = (CheckBox) ButterKnife.findById(contentView, R.id.CachedPageCheck);
-        locationCheck = (CheckBox) ButterKnife.findById(contentView, R.id.LocationCheck);
-        passwordCheck = (CheckBox) ButterKnife.findById(contentView, R.id.PasswordCheck);
-        cookiesCheck = (CheckBox) ButterKnife.findById(contentView, R.id.CookiesCheck);
+        historyRow = ButterKnife.findById(contentView, R.id.LinHistoryCheck);
+        cachedPageRow = ButterKnife.findById(contentView, R.id.LinCachedPageCheck);
+        locationRow = ButterKnife.findById(contentView, R.id.LinLocationCheck);
+        passwordRow = ButterKnife.findById(contentView, R.id.LinPasswordCheck);
+        cookiesRow = ButterKnife.findById(contentView, R.id.LinCookiesCheck);
+        historyCheck = ButterKnife.findById(contentView, R.id.HistoryCheck);
+        cachedPageCheck = ButterKnife.findById(contentView, R.id.CachedPageCheck);
+        locationCheck = ButterKnife.findById(contentView, R.id.LocationCheck);
+        passwordCheck = ButterKnife.findById(contentView, R.id.PasswordCheck);
+        cookiesCheck = ButterKnife.findById(contentView, R.id.CookiesCheck);
     }
     
     private void setRowClickListeners() {
