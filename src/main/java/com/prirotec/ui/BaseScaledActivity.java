@@ -29,10 +29,9 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
     protected final int defaultCode = 0;
     public Context context;
     /**
-     * 1024 equals WindowManager.LayoutParams.FLAG_FULLSCREEN. The same value is also the message
-     * code for toasts sent by postMessage.
+     * The same value is also the message code for toasts sent by postMessage.
      */
-    protected final int fullScreenFlag = 1024;
+    protected final int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
     /**
      * Bound to the main looper, so postMessage may be called from any thread and the toast still
@@ -124,8 +123,8 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 0 (defaultCode) re-reads the full-screen preference on return.
-            case 0:
+            // Only defaultCode re-reads the full-screen preference on return.
+            case defaultCode:
                 setFullScreen(PreferencesUtil.getBoolean(this, "full_screen", true));
                 break;
         }
