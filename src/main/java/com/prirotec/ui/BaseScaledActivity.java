@@ -130,10 +130,10 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
         }
     }
 
-    protected void setLeftTextString(final String id) {
+    protected void setLeftTextString(final String text) {
         TextView leftText = ButterKnife.findById(this, R.id.leftText);
         if (leftText != null) {
-            leftText.setText(id);
+            leftText.setText(text);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseScaledActivity extends FragmentActivity implements Vie
         }
     }
 
-    public void hideSoftKeyBord(View v) {
+    public void hideSoftKeyboard(View v) {
         // Focus is cleared before hiding the keyboard so the field does not keep the input
         // connection.
         v.clearFocus();

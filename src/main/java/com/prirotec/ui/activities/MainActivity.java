@@ -134,7 +134,7 @@ public class MainActivity extends BaseScaledActivity implements WebLinkURLLongPr
         } else {
             openUrl(searchEngine.url + Uri.encode(text));
         }
-        hideSoftKeyBord(addressBar);
+        hideSoftKeyboard(addressBar);
     }
 
     private WebView newTab(String url) {

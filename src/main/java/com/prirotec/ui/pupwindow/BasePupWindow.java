@@ -105,9 +105,9 @@ public abstract class BasePupWindow extends PopupWindow {
     /**
      * Dims the given window to 0.7 after showing. The dismiss listener restores it to 1.
      */
-    public void showAt(Window panent) {
-        this.window = panent;
-        showAtLocation(panent.getDecorView(), Gravity.CENTER, 0, 0);
+    public void showAt(Window parent) {
+        this.window = parent;
+        showAtLocation(parent.getDecorView(), Gravity.CENTER, 0, 0);
         setWindowAlpha(0.7f);
     }
     

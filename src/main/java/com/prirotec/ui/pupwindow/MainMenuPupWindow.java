@@ -134,17 +134,17 @@ public class MainMenuPupWindow extends PopupWindow {
      */
     public boolean updateBookmarkState(String url) {
         // A new database helper is created on every call.
-        HistoryDatabase mHistoryDatabase = new HistoryDatabase(BrowserApplication.getInstance());
+        HistoryDatabase historyDatabase = new HistoryDatabase(BrowserApplication.getInstance());
         if (TextUtils.isEmpty(url) || url.equals("about:blank") || url.equals("about:start")) {
             return true;
         } else {
-            boolean isDelete = mHistoryDatabase.isBookmarked(url);
-            if (isDelete) {
+            boolean isBookmarked = historyDatabase.isBookmarked(url);
+            if (isBookmarked) {
                 mIconAddBookmarkTex.setText("Delete bookmark");
             } else {
                 mIconAddBookmarkTex.setText("Add to bookmarks");
             }
-            return isDelete;
+            return isBookmarked;
         }
     }
 

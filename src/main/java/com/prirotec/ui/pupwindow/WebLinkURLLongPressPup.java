@@ -111,9 +111,9 @@ public class WebLinkURLLongPressPup extends BasePupWindow implements View.OnClic
      * request is sent.
      */
     private void reportLink (String title, final String url){
-        List<ReportNotesModel> reportImageSearchResult = LiteOrmDBUtil.queryByWhere(ReportNotesModel.class, "url", new String[]{url});
+        List<ReportNotesModel> reportLinkSearchResult = LiteOrmDBUtil.queryByWhere(ReportNotesModel.class, "url", new String[]{url});
 
-        if ( reportImageSearchResult != null && reportImageSearchResult.size() > 0) {
+        if ( reportLinkSearchResult != null && reportLinkSearchResult.size() > 0) {
             ToastUtil.showToast(activity, "Already reported");
             return;
         }
