@@ -153,13 +153,12 @@ public class BrowserApplication extends Application {
         // returns false until the field is set.
         if (abpEngine == null) {
             final File directory = getFilesDir();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     abpEngine = new ABPEngine(directory.getAbsolutePath());
                 }
-            });
-            t.start();
+            }).start();
         }
     }
 
